@@ -57,7 +57,7 @@ public abstract class BaseAcitvity extends AppCompatActivity implements BaseView
                     }
                 })
                 .showContent();
-        ButterKnife.bind(this);
+        binder = ButterKnife.bind(this);
 
         // This only warns; initView still runs offline.
         if (!isConnect()) {

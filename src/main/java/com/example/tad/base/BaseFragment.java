@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                     }
                 })
                 .showContent();
-        ButterKnife.bind(this, view);//初始化ButterKnife
+        binder = ButterKnife.bind(this, view);//初始化ButterKnife
         // Set before the check so lazyLoad can run if the fragment is already visible.
         isInit = true;
         isCanLoadData();
