@@ -63,12 +63,14 @@ public class LogUploader {
                     BaseResponse response = ApiClient.INSTANCE.execute(request);
                     try {
                         JSONObject jsonObject = new JSONObject(response.toJson());
-                        if (pendingBodies != null) {
-                            // Any value other than "true" (case-insensitive) counts as a failure.
-                            // A missing field throws and is swallowed, so that batch is not kept.
-                            Boolean bb = Boolean.valueOf(jsonObject.getJSONObject("result").getString("success"));
-                            if (!bb) {
-                                pendingBodies.put(bean.getHeader().getStage(), bean.getBody());
+                        synchronized (LogUploader.class) {
+                            if (pendingBodies != null) {
+                                // Any value other than "true" (case-insensitive) counts as a failure.
+                                // A missing field throws and is swallowed, so that batch is not kept.
+                                Boolean bb = Boolean.valueOf(jsonObject.getJSONObject("result").getString("success"));
+                                if (!bb) {
+                                    pendingBodies.put(bean.getHeader().getStage(), bean.getBody());
+                                }
                             }
                         }
 
@@ -204,7 +206,7 @@ public class LogUploader {
         }
     }
 
-    public static void flushLog(LogBean logBean, boolean intervalFlush) {
+    public static synchronized void flushLog(LogBean logBean, boolean intervalFlush) {
         try {
             // An interval flush needs at least 3 bodies: after 2 adds nothing is sent, and the 3rd
             // add sends all 3. A forced flush sends any non-null bean, even with an empty body.
@@ -258,7 +260,7 @@ public class LogUploader {
     /**
      * 清空缓存
      */
-    public static void resetCache() {
+    public static synchronized void resetCache() {
         pendingBodies = null;
         sentActions = null;
     }

@@ -152,6 +152,9 @@ public abstract class BaseAcitvity extends AppCompatActivity implements BaseView
         if (binder != null) {
             binder.unbind();
         }
+        if (progress != null) {
+            progress.dismiss();
+        }
         // Cancels OkGo requests tagged with this activity.
         OkGo.getInstance().cancelTag(this);
         super.onDestroy();

@@ -101,6 +101,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         if (binder != null) {
             binder.unbind();
         }
+        if (progress != null) {
+            progress.dismiss();
+        }
     }
 
     protected void stopLoad() {
