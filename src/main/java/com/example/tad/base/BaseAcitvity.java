@@ -43,7 +43,7 @@ public abstract class BaseAcitvity extends AppCompatActivity implements BaseView
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//锁定页面为竖屏
         setContentView(R.layout.activity_base);
         StatusBarUtil.setColor(this, Color.parseColor("#232326"), 0);
-        statusView = (MultipleStatusView) findViewById(R.id.status_view);
+        statusView = findViewById(R.id.status_view);
         // The retry button on the empty, error and no-network views calls getData, which does
         // nothing unless overridden.
         statusView.setmContentViewResId(setContentView())

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_base, container, false);
-        statusView = (MultipleStatusView) view.findViewById(R.id.status_view);
+        statusView = view.findViewById(R.id.status_view);
         statusView.setmContentViewResId(setContentView())
                 .setmEmptyViewResId(R.layout.custom_empty_view)
                 .setmErrorViewResId(R.layout.custom_error_view)
