@@ -67,8 +67,8 @@ public class LogUploader {
                             if (pendingBodies != null) {
                                 // Any value other than "true" (case-insensitive) counts as a failure.
                                 // A missing field throws and is swallowed, so that batch is not kept.
-                                Boolean bb = Boolean.valueOf(jsonObject.getJSONObject("result").getString("success"));
-                                if (!bb) {
+                                Boolean success = Boolean.valueOf(jsonObject.getJSONObject("result").getString("success"));
+                                if (!success) {
                                     pendingBodies.put(bean.getHeader().getStage(), bean.getBody());
                                 }
                             }
@@ -116,7 +116,7 @@ public class LogUploader {
     }
 
 
-    public static void addOcrAndFlush(LogBean.BodyBean body, int otherFlush, boolean isFront) {
+    public static void addOcrAndFlush(LogBean.BodyBean body, int forceFlush, boolean isFront) {
         if (isFront) {
             LogUploader.addOcrFront(body);
         } else {
@@ -124,7 +124,7 @@ public class LogUploader {
         }
         // Forces out whatever is buffered. If adding the body already triggered an upload, the
         // buffer is null and this does nothing.
-        if (otherFlush == 1) {
+        if (forceFlush == 1) {
             if (isFront) {
                 LogUploader.flushLog(ocrFrontLog, false);
             } else {
@@ -133,8 +133,8 @@ public class LogUploader {
         }
     }
 
-    public static void addFrontOcrOnce(LogBean.BodyBean bean, boolean add) {
-        if (add) {
+    public static void addFrontOcrOnce(LogBean.BodyBean bean, boolean once) {
+        if (once) {
             String action = bean.getAction();
             if (sentActions == null) {
                 sentActions = new HashMap<>();
@@ -158,9 +158,9 @@ public class LogUploader {
         LogUploader.flushLog(ocrBackLog, true);
     }
 
-    public static void addBackOcrOnce(LogBean.BodyBean bean, boolean add) {
+    public static void addBackOcrOnce(LogBean.BodyBean bean, boolean once) {
         try {
-            if (add) {
+            if (once) {
                 String action = bean.getAction();
                 if (sentActions == null) {
                     sentActions = new HashMap<>();
